@@ -1,0 +1,50 @@
+package com.example.fnirs.calc;
+
+import com.example.fnirs.data.DataStore;
+
+import java.util.ArrayList;
+
+public class MedianFilter {
+	public ArrayList<Double> dataList;
+	private int numberOfSamples;
+	
+	public MedianFilter(int numberOfSamples){
+		this.numberOfSamples	= numberOfSamples;
+		dataList				= new ArrayList<Double>(numberOfSamples);		
+	}
+	
+	
+	public void clear(){
+		dataList.clear();
+	}
+	
+	
+	/**************************************************************
+	 * Generate median of previous "numberOfSamples" samples.
+	 * Returns current sample if the filter is disabled.
+	 * @param current sample
+	 * @return median of the samples
+	 */
+	public double getMedian(double data){
+		// When disabled, the window is left untouched, so it holds stale samples once the filter
+		// is re-enabled.
+		if (DataStore.flag_MedianFilter == false) {
+			return data;
+		}
+
+		// Keeps only the newest numberOfSamples values. The first call returns 0 because the
+		// median of one sample is 0.
+		if (dataList.size() == numberOfSamples) {
+			dataList.remove(0);
+		}
+		dataList.add(data);
+
+		// DBG
+		String s = "";
+		for(int i=0 ; i<dataList.size(); i++){
+			s += "" + String.format("%.5f, ",dataList.get(i));
+		}
+
+		return Calculator.getMedian(dataList);
+	}
+}

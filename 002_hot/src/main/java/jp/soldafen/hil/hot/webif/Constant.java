@@ -1,0 +1,5 @@
+package jp.soldafen.hil.hot.webif;
+
+public class Constant {
+    public static final String CRLF = "\r\n";
+}

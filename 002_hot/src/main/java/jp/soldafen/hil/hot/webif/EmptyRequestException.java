@@ -1,0 +1,5 @@
+package jp.soldafen.hil.hot.webif;
+
+public class EmptyRequestException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,8 @@
+package jp.soldafen.hil.hot.webif;
+
+public enum HttpMethod {
+    GET,
+    POST,
+    PUT,
+    DELETE
+}
