@@ -37,8 +37,8 @@ public class MeasuringProcess extends ProcessBase {
 
 	public void prepare() {
 
-		// Debug mode runs without start(), supplies two dummy calibration entries and opens the
-		// data logger itself.
+		// Debug mode runs without start() and supplies two dummy calibration entries; both modes
+		// open the data logger.
 		if (IS_DEBUGGING) {
 			isRunning = true;
 
@@ -61,15 +61,15 @@ public class MeasuringProcess extends ProcessBase {
 			calib_results.add(calib_result_0);
 			calib_results.add(calib_result_1);
 			parent.dataStore.setCalibrationResult(calib_results);
-
- 			String filename = "HOTLog";
- 			String address = parent.getConnectDeviceAddress();
-			if (parent.dataLogger != null) {
-				parent.dataLogger.open(filename, address);
-			}
 		}
 		else {
 			isRunning = false;
+		}
+
+ 		String filename = "HOTLog";
+ 		String address = parent.getConnectDeviceAddress();
+		if (parent.dataLogger != null) {
+			parent.dataLogger.open(filename, address);
 		}
 
 		counter = -1;

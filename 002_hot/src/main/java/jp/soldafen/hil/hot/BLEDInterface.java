@@ -16,6 +16,8 @@ import org.thingml.bglib.BGAPIPacket;
 import org.thingml.bglib.BGAPITransport;
 import org.thingml.bglib.BGAPITransportListener;
 
+import com.example.fnirs.log.Util;
+
 import trikita.log.Log;
 
 /**

@@ -34,7 +34,7 @@ class BLE_cmd_base extends BGAPIDefaultListener{
 	boolean wait_target(){
 	    try {
 	        lock_target.lock();
-	        status=cond_target.await(1, TimeUnit.SECONDS);
+	        status=cond_target.await(1, TimeUnit.SECONDS) && status;
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    	status=false;

@@ -35,6 +35,7 @@ public class StateMachine extends StateMachineBase
         this.dataLogger = new DataLogger_LSL(dataStore, target.lsl);
         this.mgcLogger = new MGCLogger();
         this.errorLogger = new ErrorLogger();
+        this.errorLogger.open();
 
         setCurrentState(WaitingState.class);
 	} 

@@ -67,4 +67,10 @@ public class Main implements SimpleHttpServer.ProcCallback {
 	}
 		
 	}
+
+	public static void main(String[] args) {
+		SimpleHttpServer server = new SimpleHttpServer();
+		server.setCallback(new Main());
+		server.run();
+	}
 }
