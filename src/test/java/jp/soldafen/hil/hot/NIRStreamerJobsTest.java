@@ -81,6 +81,13 @@ public class NIRStreamerJobsTest {
 		await("READY", () -> last(H1).equals("READY,") && last(H2).equals("READY,"));
 		await("not NIRS", () -> last(OTHER).equals("not NIRS,ERR"));
 
+		// a later STATUS client gets the history first
+		BufferedReader late = request("/cmd/STATUS/all");
+		assertEquals("HTTP/1.1 200 OK", late.readLine());
+		String first = late.readLine();
+		while (!first.startsWith("update,")) first = late.readLine();
+		assertEquals("update," + H1 + ",checking,", first);
+
 		assertEquals("HTTP/1.1 404 Not Found", request("/cmd/nope/x").readLine());
 		assertTrue(response("/cmd/START/aa:bb").endsWith("started aa:bb"));
 
@@ -149,6 +156,7 @@ public class NIRStreamerJobsTest {
 		for (int i = 0; ; i++) {
 			try {
 				Socket s = new Socket("localhost", 8080);
+				s.setSoTimeout(30000);
 				s.getOutputStream().write(("GET " + path + " HTTP/1.1\r\nHost: localhost\r\n\r\n").getBytes());
 				return new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 			} catch (IOException e) {

@@ -706,6 +706,7 @@ public class BGAPI_r extends BGAPIDefaultListener{
 			sb.append("\n\t" + "bond: "   + bond );
 			sb.append("\n\t" + "data: ");
 			appendBytes(sb,data);
+			Log.d(sb.toString());
 		}
 	public     void receive_gap_mode_changed(int discover, int connect) {
 	    	StringBuffer sb = new StringBuffer();
