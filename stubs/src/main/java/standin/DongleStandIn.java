@@ -7,7 +7,7 @@
  * 200 ms after the response of its command, as over a radio.
  *
  * Lines on standard input play the radio's faults:
- *   disconnect <address>   drops that link (the device advertises again afterwards)
+ *   disconnect <address>   drops that link (the device advertises again three seconds later)
  *   lose <address>         leaves out that headset's next measuring packet
  *
  * Start: java -cp <jar> standin.DongleStandIn [/tmp/ttyDONGLE]
@@ -50,6 +50,7 @@ public class DongleStandIn implements BGAPITransportListener {
 		boolean lose;
 		int count;
 		int sample;
+		long quietUntil;
 
 		Device(String addr, boolean headset) {
 			this.addr = BDAddr.fromString(addr);
@@ -91,6 +92,7 @@ public class DongleStandIn implements BGAPITransportListener {
 				event("connection_disconnected", d.connection, 0x0208);
 				d.connection = -1;
 				d.measuring = false;
+				d.quietUntil = System.currentTimeMillis() + 3000;
 			}
 		}
 	}
@@ -98,7 +100,7 @@ public class DongleStandIn implements BGAPITransportListener {
 	void advertise() {
 		if (!discovering) return;
 		for (Device d : devices) {
-			if (d.connection < 0) event("gap_scan_response", -50, 0, d.addr, 0, 0xff, new byte[0]);
+			if (d.connection < 0 && System.currentTimeMillis() >= d.quietUntil) event("gap_scan_response", -50, 0, d.addr, 0, 0xff, new byte[0]);
 		}
 	}
 

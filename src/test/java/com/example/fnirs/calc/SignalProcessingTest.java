@@ -31,6 +31,7 @@ public class SignalProcessingTest {
 	public void bloodDensityAndRegression() {
 		assertEquals(-Math.log(0.5) / 0.2, Calculator.getBloodDensity(2048), 1e-12);
 		assertEquals(0.0, Calculator.getBloodDensity(0), 0.0);
+		assertEquals(2048, Calculator.getADdata(Calculator.getBloodDensity(2048)), 1e-9);
 		double[] r = Calculator.executeRegressionAnalysis(list(1.0, 2.0, 3.0, 4.0), list(5.0, 3.0, 1.0, -1.0));
 		assertEquals(-2.0, r[0], 1e-12);
 		assertEquals(7.0, r[1], 1e-12);
@@ -40,7 +41,7 @@ public class SignalProcessingTest {
 	@Test
 	public void medianAndMovingAverageWindows() {
 		MedianFilter median = new MedianFilter(3);
-		assertEquals(0.0, median.getMedian(1), 0.0);
+		assertEquals(1.0, median.getMedian(1), 0.0);
 		assertEquals(3.0, median.getMedian(5), 0.0);
 		assertEquals(3.0, median.getMedian(3), 0.0);
 		assertEquals(5.0, median.getMedian(10), 0.0);
@@ -56,6 +57,8 @@ public class SignalProcessingTest {
 		assertTrue(Calculator.checkBodyMovement(list(1.0, 1.41, 1.0, 1.2, 1.1)));
 		assertFalse(Calculator.checkBodyMovement(list(0.0, 1.0, 1.0, 1.0, 1.0, 1.0)));
 		assertFalse(Calculator.checkBodyMovement(null));
+		assertFalse(Calculator.checkBodyMovement(list(-1.0, -1.1, -1.0, -1.2, -1.1)));
+		assertEquals(-1.0, Calculator.getMaxData(list(-2.0, -1.0)), 0.0);
 	}
 
 	@Test
@@ -64,6 +67,14 @@ public class SignalProcessingTest {
 		assertFalse(pulseRate.calcPulseRate(wave(63, 72, 0.05)));
 		assertEquals(0.0, pulseRate.getPulseRate(), 0.0);
 		assertTrue(pulseRate.calcPulseRate(wave(100, 72, 0.05)));
+		assertEquals(72, pulseRate.getPulseRate(), 4);
+		assertEquals(0.05, pulseRate.getAmplitude(), 0.005);
+
+		// a movement spike, then a stretch too weak to count: the intervals between still give 72
+		ArrayList<Double> moved = wave(64, 72, 0.05);
+		moved.set(10, moved.get(10) + 0.5);
+		for (int i = 16; i < 40; i++) moved.set(i, 1.0 + (moved.get(i) - 1.0) / 50);
+		assertTrue(pulseRate.calcPulseRate(moved));
 		assertEquals(72, pulseRate.getPulseRate(), 4);
 	}
 

@@ -75,6 +75,7 @@ public class MgcProcessTest {
 	public void calcLastGainScalesToMidRangeAndClamps() {
 		assertEquals(12, proc.CalcLastGain(1024, (byte) 6, (byte) 64));
 		assertEquals(16, proc.CalcLastGain(1024, (byte) 12, (byte) 16));
+		assertEquals(16, proc.CalcLastGain(100, (byte) 12, (byte) 16));
 		assertEquals(1, proc.CalcLastGain(4000, (byte) 1, (byte) 16));
 	}
 

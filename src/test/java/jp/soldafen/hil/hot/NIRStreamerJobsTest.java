@@ -125,6 +125,8 @@ public class NIRStreamerJobsTest {
 		status.clear();
 		say(standIn, "disconnect " + H2);
 		await("disconnected", () -> status.contains("update," + H2 + ",DISCONNECTED,ERR"));
+		assertTrue(response("/cmd/START/" + H2).endsWith("started " + H2));
+		assertTrue(response("/cmd/STOP/" + H2).endsWith("stopped " + H2));
 		await("reconnected", () -> last(H2).equals("READY,"));
 	}
 

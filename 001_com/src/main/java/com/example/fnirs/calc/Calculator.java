@@ -56,9 +56,9 @@ public class Calculator {
 	public static double getADdata(double data){
 		if (data == 0) { return 0.0d; }
 	
-		// Uses base 10, while getBloodDensity uses the natural log. Example: a density of 1.0
-		// gives 10^-0.2 * 4096 ≈ 2584.
-		return Math.pow(10, -(data*ABSORPTION_COEFFICIENT))*Vmax;
+		// The inverse of getBloodDensity, with the same natural log. Example: a density of 1.0
+		// gives e^-0.2 * 4096 ≈ 3354.
+		return Math.exp(-(data*ABSORPTION_COEFFICIENT))*Vmax;
 	}
 	
 	/******************************************************************
@@ -388,9 +388,9 @@ public class Calculator {
 		// 直近の点の最大値と最小値の差が閾値を超える場合は体動とみなす。
 
 		int size = dataArray.size();
-		// Double.MIN_VALUE is the smallest positive double, so max starts just above zero. An
-		// empty list leaves max - min negative, which means no movement.
-		double max = Double.MIN_VALUE;
+		// max starts at the lowest double, so negative samples count too. An empty list leaves
+		// max - min negative, which means no movement.
+		double max = -Double.MAX_VALUE;
 		double min = Double.MAX_VALUE;
 		// Scans up to the last NumberOfSamplesForBodyMovement samples, newest first, and fewer if
 		// the list is shorter.
@@ -424,9 +424,9 @@ public class Calculator {
 	 */
 	public static double getMaxData(ArrayList<Double> dataArray){
 		
-		// Starts at the smallest positive double, so values at or below zero never become the max.
-		// An empty list returns Double.MIN_VALUE.
-		double max = Double.MIN_VALUE;
+		// Starts at the lowest double, so values at or below zero can be the max too.
+		// An empty list returns -Double.MAX_VALUE.
+		double max = -Double.MAX_VALUE;
 		for (double data : dataArray){
 			max = Math.max(max, data);
 		}
@@ -481,9 +481,9 @@ public class Calculator {
 		Collections.sort(tmpA);
 		int num = tmpA.size();
 		
-		// A single sample yields 0, not that sample. Examples: [3,1,2] gives 2 and [4,1,3,2] gives
-		// 2.5.
-		if (num <= 1){
+		// An empty list yields 0 and a single sample yields itself. Examples: [3,1,2] gives 2 and
+		// [4,1,3,2] gives 2.5.
+		if (num < 1){
 			ret = 0;
 		} else if ((num & 1) == 0){		// if num is even
 			ret = (tmpA.get(num / 2 - 1) + tmpA.get(num / 2)) / 2;

@@ -32,8 +32,8 @@ public class MedianFilter {
 			return data;
 		}
 
-		// Keeps only the newest numberOfSamples values. The first call returns 0 because the
-		// median of one sample is 0.
+		// Keeps only the newest numberOfSamples values. The first call returns that sample, the
+		// median of one sample.
 		if (dataList.size() == numberOfSamples) {
 			dataList.remove(0);
 		}

@@ -26,8 +26,8 @@ public class ModeledBaselineFiltering {
 	
 	/**
 	 * The first call uses a baseline of 0 and returns data unchanged. A jump beyond ±threshold
-	 * from the previous raw sample resets the baseline, so that sample outputs 0. dataList grows
-	 * until clear.
+	 * from the previous raw sample resets the baseline, so that sample outputs 0. dataList keeps
+	 * only the current baseline.
 	 */
 	public double getSpikeFiltered(double data){
 		if (DataStore.flag_ModeledBaselineFiltering == false){
@@ -51,6 +51,7 @@ public class ModeledBaselineFiltering {
 		}
 
 		previousData = data;
+		if (dataList.size() > 1) dataList.remove(0);
 
 		return data - dataList.get(dataList.size() - 1);
 	}

@@ -237,10 +237,11 @@ public class PulseRate extends Calculator {
 
 
         int n = 0;			//有効な周期を改めて数え直す
+        int iamp = 0;		// heartAmp holds entries only for intervals without body movement
         for(int i=0; i<count; i++){
 
             // 振幅が小さい周期、または体動区間とその前後にある周期は除外する
-            if( NoiseCut && heartAmp.size() > i && heartAmp.get(i) < ampMin){  //heartAmpの範囲外アクセスを防ぐ
+            if( NoiseCut && bodyMove.get(i) == 0 && heartAmp.size() > iamp && heartAmp.get(iamp++) < ampMin){  //heartAmpの範囲外アクセスを防ぐ
                 DbgPal.callcount[14]++;	//処理の流れを調べる用
                 heartPeriod.set(i, 0);
             }
@@ -307,7 +308,7 @@ public class PulseRate extends Calculator {
                 ampAll += heartAmp.get(i);
             }
 
-            amplitude = ampAll / (n);
+            amplitude = ampAll / (n - 2 * delMaxMin);
             return true;
         }
         else

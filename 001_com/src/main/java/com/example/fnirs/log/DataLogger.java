@@ -311,7 +311,9 @@ public class DataLogger extends Logger {
 	}
 
 	// ロガーのバッファ処理
-	public void saveBackupFile(long StartTimeForSaving, ArrayList<Double> doubleData , ArrayList<Short> shortData,int BMStoreForOneSec,int MarkStoreForOneSec) {
+	// Returns the start time for the next call: the time of this backup line, or the given one if
+	// none was due. A caller resets its one-second counters when it changes.
+	public long saveBackupFile(long StartTimeForSaving, ArrayList<Double> doubleData , ArrayList<Short> shortData,int BMStoreForOneSec,int MarkStoreForOneSec) {
 		if ((System.currentTimeMillis() - StartTimeForSaving) > 1000) {
 			StartTimeForSaving = System.currentTimeMillis();
 
@@ -371,5 +373,6 @@ public class DataLogger extends Logger {
 			}catch(Exception e){
 			}
 		}
+		return StartTimeForSaving;
 	}
 }

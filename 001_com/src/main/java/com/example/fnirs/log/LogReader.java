@@ -35,6 +35,7 @@ public class LogReader {
 			bufferedReader = new BufferedReader(new FileReader(file));
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 			return false;
 		}
 
@@ -42,6 +43,8 @@ public class LogReader {
 	}
 
 	public void close() {
+		if (file == null) return;
+
 		try {
 			bufferedReader.close();
 		} catch (IOException e) {
@@ -61,8 +64,8 @@ public class LogReader {
 			return null;
 		}
 
-		// Lines starting with '#' yield null; only data lines produce bytes.
-		if (line.startsWith("#")) return null;
+		// The end of the file and lines starting with '#' yield null; only data lines produce bytes.
+		if (line == null || line.startsWith("#")) return null;
 
 		String data[] = line.split(",");
 

@@ -21,8 +21,9 @@ public abstract class Logger {
     protected static LoggerCallback callback = null;
 
 	public static void setup(final File baseDir, String PareDir) {
-		// Colons are removed from the folder name; for example, "A1:B2" becomes "A1B2".
-		if (PareDir != null) PareDir = PareDir.replaceAll(":", "");
+		// Colons are removed from the folder name; for example, "A1:B2" becomes "A1B2". A null
+		// name leaves baseDir itself.
+		PareDir = (PareDir != null) ? PareDir.replaceAll(":", "") : "";
 
 		Logger.baseDir = new File(baseDir, PareDir);
 		Logger.baseDir.mkdirs();
@@ -63,6 +64,7 @@ public abstract class Logger {
 			bufferedWriter = new BufferedWriter(new FileWriter(file, append));
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 			return false;
 		}
 

@@ -35,11 +35,12 @@ public class MGCLogger extends Logger {
 	}
 
 	public boolean open(String address) {
+		// super.open closes an open file first, which clears the address; so it is set after.
 		// A null address keeps the previous one, which is empty after close.
+		boolean result = super.open(FileName, true);
 		if (address != null) {
 			BtAddress = address;
 		}
-		boolean result = super.open(FileName, true);
 		if (result) {
 			long size = super.getFileSize();
 			// Header rows go only into an empty file, so reopening an existing log adds no second

@@ -353,7 +353,7 @@ public class MgcProcess extends ProcessBase {
 		double g = 0.0;
 
         g = (double)valADM / (double)average;
-        calcGain = (byte) ((double)nowGain * g);
+        calcGain = (byte) Math.min((double)nowGain * g, valMaxGain);
 		if (calcGain > valMaxGain) {
             calcGain = valMaxGain;
 		} else if (calcGain < 1) {

@@ -90,7 +90,7 @@ public class BGAPI_d extends BGAPI{
 	}
 	public void send_flash_ps_erase_all(){
 		Log.d("SND:send_flash_ps_erase_all");
-		super.send_flash_ps_dump();
+		super.send_flash_ps_erase_all();
 	}
 	/**
 	 * Key and value are forwarded untouched; this wrapper checks neither range nor null.

@@ -80,7 +80,7 @@ public class BGAPI_r extends BGAPIDefaultListener{
 	}
 	public     void receive_system_get_connections(int maxconn) {
 	    	StringBuffer sb = new StringBuffer();
-			sb.append("RES:system_get_connection\n");
+			sb.append("RES:system_get_connections");
 			sb.append("\n\t" + "maxconn: " + maxconn);
 			Log.d(sb.toString());
 	}
@@ -122,6 +122,7 @@ public class BGAPI_r extends BGAPIDefaultListener{
 	public     void receive_system_whitelist_remove(int result) {
 	    	StringBuffer sb = new StringBuffer();
 			sb.append("RES:system_whitelist_remove");
+			sb.append("\n\t" + "result: " + BGAPI_r.this.resultToStr(result));
 			Log.d(sb.toString());
 	}
 	public     void receive_system_whitelist_clear() {

@@ -18,6 +18,8 @@ class BLE_cmd_base extends BGAPIDefaultListener{
 	final Lock lock_target = new  ReentrantLock();
 	final Condition cond_target = lock_target.newCondition();
 	boolean status;
+	// Set by wake_target, so a wake that comes before wait_target awaits is not lost.
+	boolean woken;
 	public
 	BLE_cmd_base(){
 		// setup must have been called first; otherwise get_BGAPI returns null and this line throws
@@ -34,11 +36,12 @@ class BLE_cmd_base extends BGAPIDefaultListener{
 	boolean wait_target(){
 	    try {
 	        lock_target.lock();
-	        status=cond_target.await(1, TimeUnit.SECONDS) && status;
+	        status=(woken || cond_target.await(1, TimeUnit.SECONDS)) && status;
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    	status=false;
 	    } finally {
+	        woken=false;
 	        lock_target.unlock();
 	    }
 	    return status;
@@ -47,6 +50,7 @@ class BLE_cmd_base extends BGAPIDefaultListener{
 	void wake_target(){
 	    try{
 	        lock_target.lock();
+	        woken=true;
 	        cond_target.signal();
 	    }finally {
 	        lock_target.unlock();

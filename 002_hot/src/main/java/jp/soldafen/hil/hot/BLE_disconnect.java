@@ -5,9 +5,9 @@ import trikita.log.Log;
 public class BLE_disconnect extends BLE_cmd_base {
 	protected boolean run(BLEtarget targetIn) {
 		boolean res = false;
-		// Repeats disconnect until a wait fails; every successful wait clears the connection and
-		// bond, and sets res.
-		while (true) {
+		// Repeats disconnect until the link is gone or a wait fails; a successful wait clears the
+		// connection and bond, and sets res.
+		while (targetIn.connection != -1) {
 			bgapi.send_connection_disconnect(targetIn.connection);
 			if (!wait_target()) break;
 

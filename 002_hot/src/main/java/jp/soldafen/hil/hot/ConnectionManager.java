@@ -110,12 +110,14 @@ public class ConnectionManager extends BLE_cmd_base {
 		Log.i("found NIRS device %s (conn:%d)", target.addr_str, target.connection);
 		return true;
 		} catch (IOException e) {
+			Log.e("device %s: state machine not created: %s", target.addr_str, e);
 			return false;
 		}
 	}
 
 	public boolean start_device(String addr_str) {
-		if (!addrMap.containsKey(addr_str)) {
+		// A disconnected device keeps its entry but has no state machine until it is found again.
+		if (!addrMap.containsKey(addr_str) || addrMap.get(addr_str).stateMachine == null) {
 			Log.e("start: no entry for %s found", addr_str);
 			return false;
 		}
@@ -127,7 +129,7 @@ public class ConnectionManager extends BLE_cmd_base {
 	}
 
 	public boolean stop_device(String addr_str) {
-		if (!addrMap.containsKey(addr_str)) {
+		if (!addrMap.containsKey(addr_str) || addrMap.get(addr_str).stateMachine == null) {
 			Log.e("stop: no entry for %s found", addr_str);
 			return false;
 		}

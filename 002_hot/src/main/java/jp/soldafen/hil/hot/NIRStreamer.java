@@ -55,8 +55,7 @@ public class NIRStreamer {
     // ================================================================
 
     protected boolean writeProp() {
-        try {
-            OutputStream os = new FileOutputStream(propFilename);
+        try (OutputStream os = new FileOutputStream(propFilename)) {
             prop.storeToXML(os, "config parameters for NIRStreamer") ;
             return true;
         } catch(IOException e) {

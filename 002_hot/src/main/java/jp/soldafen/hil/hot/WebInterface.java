@@ -62,14 +62,17 @@ public class WebInterface implements SimpleHttpServer.ProcCallback {
     	}
     }
     
-    public void sendOne(OutputStream out, String body) {
+    // Returns false if the client has gone away.
+    public boolean sendOne(OutputStream out, String body) {
     	synchronized(out) {
 	    	try {
 				IOUtil.println(out, String.format("%x", body.length()));
 				IOUtil.println(out, body);
 		    	out.flush();
+		    	return true;
 			} catch (IOException | UncheckedIOException e) {
-				// client disconnected; ignored
+				// client disconnected
+				return false;
 			}
     	}
     }
@@ -128,9 +131,9 @@ public class WebInterface implements SimpleHttpServer.ProcCallback {
 				outList.add(out); 
 			}
 
-			// keep-alive until the server stops
+			// keep-alive until the server stops or the client goes away
 			while(f_running) {
-				sendOne(out, "\n");
+				if (!sendOne(out, "\n")) break;
 				Thread.sleep(3000);
 			}
 			

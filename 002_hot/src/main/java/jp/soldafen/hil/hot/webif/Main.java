@@ -29,6 +29,7 @@ public class Main implements SimpleHttpServer.ProcCallback {
 				HttpResponse response = new HttpResponse(Status.OK);
 				response.writeTo(out);
 			}
+			break;
 			
 		case "STATUS":
 			IOUtil.println(out, "HTTP/1.1 200 OK");
