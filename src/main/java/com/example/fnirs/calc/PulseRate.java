@@ -205,14 +205,14 @@ public class PulseRate extends Calculator {
                         double dmin = dmax;
 
                         for(int j= iwave_s + 1; j<i; j++){
-                            double pal = inputArrayData.get(j);
-                            if( pal > dmax ){
+                            double value = inputArrayData.get(j);
+                            if( value > dmax ){
                                 DbgPal.callcount[10]++;
-                                dmax = pal;
+                                dmax = value;
                             }
-                            if( pal < dmin ){
+                            if( value < dmin ){
                                 DbgPal.callcount[11]++;
-                                dmin = pal;
+                                dmin = value;
                             }
                         }
 

@@ -153,13 +153,13 @@ public class MeasuringProcess extends ProcessBase {
 	 		}
 
 	 		DataLogger dataLogger = new DataLogger(parent.dataStore);
-	 		ArrayList<Double> dDate = dataLogger.prepareLogData_Double(
+	 		ArrayList<Double> doubleData = dataLogger.prepareLogData_Double(
 	 			pd1cmOffsets, pd3cmOffsets);
-	 		ArrayList<Short> SDate = new ArrayList<Short>();
-	 		SDate = dataLogger.prepareLogData_Short(result);
+	 		ArrayList<Short> shortData = new ArrayList<Short>();
+	 		shortData = dataLogger.prepareLogData_Short(result);
 
 			if (parent.dataLogger != null) {
-				parent.dataLogger.write(counter, dDate, SDate, parent.dataStore.getLatestMarkingData());
+				parent.dataLogger.write(counter, doubleData, shortData, parent.dataStore.getLatestMarkingData());
 			}
 
 		}

@@ -209,13 +209,13 @@ public class HOTDeviceInterface {
 
             public Result_ATPn(byte[] byteArray, ByteOrder order) {
                 super(byteArray, order);
-                topCode = byteByffer.get();
-                type = byteByffer.get();
+                topCode = byteBuffer.get();
+                type = byteBuffer.get();
                 // Five 2-byte values sit between "!"/type and "\r", 13 bytes in all.
                 data = new short[5];
                 for (int i = 0; i < data.length; i++)
-                    data[i] = byteByffer.getShort();
-                endCode = byteByffer.get();
+                    data[i] = byteBuffer.getShort();
+                endCode = byteBuffer.get();
             }
         }
 
@@ -240,27 +240,27 @@ public class HOTDeviceInterface {
                 super(byteArray, order);
                 // Reads must follow wire order, 20 bytes from "!" to "\r", with both second amp
                 // gains packed in one byte.
-                topCode = byteByffer.get();
-                type = byteByffer.get();
-                ch0_L_diff = byteByffer.getShort();
-                ch1_L_diff = byteByffer.getShort();
-                ch0_L_gain = byteByffer.get();
-                ch1_L_gain = byteByffer.get();
-                ch0_R_diff = byteByffer.getShort();
-                ch1_R_diff = byteByffer.getShort();
-                ch0_R_gain = byteByffer.get();
-                ch1_R_gain = byteByffer.get();
+                topCode = byteBuffer.get();
+                type = byteBuffer.get();
+                ch0_L_diff = byteBuffer.getShort();
+                ch1_L_diff = byteBuffer.getShort();
+                ch0_L_gain = byteBuffer.get();
+                ch1_L_gain = byteBuffer.get();
+                ch0_R_diff = byteBuffer.getShort();
+                ch1_R_diff = byteBuffer.getShort();
+                ch0_R_gain = byteBuffer.get();
+                ch1_R_gain = byteBuffer.get();
 
                 byte temp;
-                temp = byteByffer.get();
+                temp = byteBuffer.get();
                 // One byte carries both second amp gains: the high nibble for L and the low nibble
                 // for R, so 0x3A gives 3 and 10.
                 secondAmpL = (byte)((temp & 0xF0) >> 4);
                 secondAmpR = (byte)(temp & 0x0F);
 
-                fm_L = byteByffer.getShort();
-                fm_R = byteByffer.getShort();
-                endCode = byteByffer.get();
+                fm_L = byteBuffer.getShort();
+                fm_R = byteBuffer.getShort();
+                endCode = byteBuffer.get();
             }
         }
 
@@ -294,21 +294,21 @@ public class HOTDeviceInterface {
 
             public Result_ATR0(byte[] byteArray, ByteOrder order) {
                 super(byteArray, order);
-                topCode = byteByffer.get();
-                count = byteByffer.get();
+                topCode = byteBuffer.get();
+                count = byteBuffer.get();
                 // Only the low 12 bits are kept, so 0xF123 becomes 0x0123.
-                ch0_L = (short) (byteByffer.getShort() & ADCMask);
-                ch1_L = (short) (byteByffer.getShort() & ADCMask);
-                ch0_R = (short) (byteByffer.getShort() & ADCMask);       //未使用領域を削除
-                ch1_R = (short) (byteByffer.getShort() & ADCMask);
-                ch0_L_saturation = byteByffer.get();
-                ch1_L_saturation = byteByffer.get();
-                ch0_R_saturation = byteByffer.get();
-                ch1_R_saturation = byteByffer.get();
-                L_Off_Data = (short) (byteByffer.getShort() & ADCMask);
-                R_Off_Data = (short) (byteByffer.getShort() & ADCMask);
-                checkSum = byteByffer.get();
-                endCode = byteByffer.get();
+                ch0_L = (short) (byteBuffer.getShort() & ADCMask);
+                ch1_L = (short) (byteBuffer.getShort() & ADCMask);
+                ch0_R = (short) (byteBuffer.getShort() & ADCMask);       //未使用領域を削除
+                ch1_R = (short) (byteBuffer.getShort() & ADCMask);
+                ch0_L_saturation = byteBuffer.get();
+                ch1_L_saturation = byteBuffer.get();
+                ch0_R_saturation = byteBuffer.get();
+                ch1_R_saturation = byteBuffer.get();
+                L_Off_Data = (short) (byteBuffer.getShort() & ADCMask);
+                R_Off_Data = (short) (byteBuffer.getShort() & ADCMask);
+                checkSum = byteBuffer.get();
+                endCode = byteBuffer.get();
 
                 byte checkVal = 0;
                 // Sums bytes 1 to 17, from count through R_Off_Data, with byte overflow wrapping
@@ -339,15 +339,15 @@ public class HOTDeviceInterface {
 
             public Result_ATR1(byte[] byteArray, ByteOrder order) {
                 super(byteArray, order);
-                topCode = byteByffer.get();
+                topCode = byteBuffer.get();
                 reserved = new byte[6];
                 for (int i = 0; i < reserved.length; i++)
-                    reserved[i] = byteByffer.get();
+                    reserved[i] = byteBuffer.get();
                 version = new byte[4];
                 for (int i = 0; i < version.length; i++)
-                    version[i] = byteByffer.get();
-                checkSum = byteByffer.get();
-                endCode = byteByffer.get();
+                    version[i] = byteBuffer.get();
+                checkSum = byteBuffer.get();
+                endCode = byteBuffer.get();
 
                 byte checkVal = 0;
                 // Sums the reserved and version bytes at indices 1 to 10, wrapping as a byte.
@@ -372,20 +372,20 @@ public class HOTDeviceInterface {
 
             public Result_ATM(byte[] byteArray, ByteOrder order) {
                 super(byteArray, order);
-                topCode = byteByffer.get();
-                ch0_L_AmpGain = byteByffer.get();
-                ch1_L_AmpGain = byteByffer.get();
-                ch0_R_AmpGain = byteByffer.get();
-                ch1_R_AmpGain = byteByffer.get();
+                topCode = byteBuffer.get();
+                ch0_L_AmpGain = byteBuffer.get();
+                ch1_L_AmpGain = byteBuffer.get();
+                ch0_R_AmpGain = byteBuffer.get();
+                ch1_R_AmpGain = byteBuffer.get();
 
                 byte temp;
-                temp = byteByffer.get();
+                temp = byteBuffer.get();
                 // Bits 5-4 give the L preamp gain and bits 1-0 the R one, each 0..3, so 0x21 gives
                 // 2 and 1.
                 ch1_L_PreAmpGain = (short) ((temp & 0x30) >> 4);
                 ch1_R_PreAmpGain = (short) (temp & 0x03);
 
-                endCode = byteByffer.get();
+                endCode = byteBuffer.get();
 
             }
 
@@ -403,10 +403,10 @@ public class HOTDeviceInterface {
 
             public Result_ATL(byte[] byteArray, ByteOrder order) {
                 super(byteArray, order);
-                topCode = byteByffer.get();
-                led_L = byteByffer.getShort();
-                led_R = byteByffer.getShort();
-                endCode = byteByffer.get();
+                topCode = byteBuffer.get();
+                led_L = byteBuffer.getShort();
+                led_R = byteBuffer.getShort();
+                endCode = byteBuffer.get();
 
             }
 

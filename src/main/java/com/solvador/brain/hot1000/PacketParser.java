@@ -9,12 +9,12 @@ import java.nio.ByteOrder;
  */
 public class PacketParser {
 
-	protected ByteBuffer byteByffer;
+	protected ByteBuffer byteBuffer;
 
 	public PacketParser(byte[] aByteArray, ByteOrder aEndian) {
 		// wrap shares the caller's array. The order applies to every multi-byte read.
-		byteByffer = ByteBuffer.wrap(aByteArray);
-		byteByffer.order(aEndian);
+		byteBuffer = ByteBuffer.wrap(aByteArray);
+		byteBuffer.order(aEndian);
 
 	}
 
