@@ -13,8 +13,8 @@ import java.util.EnumMap;
 public class DataStore {
 	public enum Channels{ Left, Right };
 	/**
-	 * Both counts are 2. Several methods below hard-code 2 and 4 instead of using them, so adding
-	 * a channel or sensor means changing those too.
+	 * Both counts are 2. The pulse rate methods below still size their arrays 4 and divide by 4,
+	 * so adding a channel or sensor means changing those too.
 	 */
 	public static final int NumberOfSensorsPerChannel = Sensors.values().length;
 	public static final int NumberOfChannels = Channels.values().length;
@@ -74,8 +74,8 @@ public class DataStore {
 		calibBaseline = new double[NumberOfChannels][NumberOfSensorsPerChannel][MaxNumberOfData];
 		clearCaribParam();
 		calibBaselineCounter = 0;
-		// Sized 2 by hand and indexed by channel in setBrainBloodData.
-		firstBrainData = new double[2];
+		// Indexed by channel in setBrainBloodData.
+		firstBrainData = new double[NumberOfChannels];
 		
 		for( i = 0 ; i < NumberOfChannels ; i++ ){
 			for( j = 0 ;  j < NumberOfSensorsPerChannel ; j++ ){
@@ -282,9 +282,9 @@ public class DataStore {
 		// The layout of hr does not matter because it is sorted before use.
 		boolean b =false;
 		double[] hr = new double[4];
-		for( int i = 0 ; i < 2 ; i++ )
-			for( int j = 0 ; j < 2 ; j++ ){
-				hr[i + (j * 2)] = pulseRateCalculator[i][j].getPulseRate();
+		for( int i = 0 ; i < NumberOfChannels ; i++ )
+			for( int j = 0 ; j < NumberOfSensorsPerChannel ; j++ ){
+				hr[i + (j * NumberOfChannels)] = pulseRateCalculator[i][j].getPulseRate();
 			}
 		
 		Arrays.sort(hr);
@@ -307,9 +307,9 @@ public class DataStore {
 	 double[] dataArr = new double[4];
 
 	 double shr = 0;
-	 for( int i = 0 ; i < 2 ; i++ )
-		for( int j = 0 ; j < 2 ; j++ ){
-			dataArr[i + (j * 2)] = pulseRateCalculator[i][j].getPulseRate();
+	 for( int i = 0 ; i < NumberOfChannels ; i++ )
+		for( int j = 0 ; j < NumberOfSensorsPerChannel ; j++ ){
+			dataArr[i + (j * NumberOfChannels)] = pulseRateCalculator[i][j].getPulseRate();
 			shr += pulseRateCalculator[i][j].getPulseRate();
 		}
 	 
@@ -325,8 +325,8 @@ public class DataStore {
 	 private double averagePulseAmp_4(){
 	 
 	 double ap = 0;
-		for( int i = 0 ; i < 2 ; i++ )
-			for( int j = 0 ; j < 2 ; j++ ){
+		for( int i = 0 ; i < NumberOfChannels ; i++ )
+			for( int j = 0 ; j < NumberOfSensorsPerChannel ; j++ ){
 				ap += pulseRateCalculator[i][j].getAmplitude();
 			}
 		// Plain mean of all four amplitudes, unlike the rate, so one outlier does move it.
@@ -557,8 +557,8 @@ public class DataStore {
 	
 	
 	public void clearFirstBloodData(){
-		for(int i=0;i<2;i++){
-			for(int j=0;j<2;j++){
+		for(int i=0;i<NumberOfChannels;i++){
+			for(int j=0;j<NumberOfSensorsPerChannel;j++){
 				firstBloodData[i][j]=0.0d;
 			}
 		}
@@ -569,8 +569,8 @@ public class DataStore {
 	 * brain blood path; blood data must not be empty.
 	 */
 	public void setFirstBloodData(){
-		for(int i=0;i<2;i++){
-			for(int j=0;j<2;j++){
+		for(int i=0;i<NumberOfChannels;i++){
+			for(int j=0;j<NumberOfSensorsPerChannel;j++){
 				firstBloodData[i][j]=bloodData[i][j].getLatestData();
 			}
 		}

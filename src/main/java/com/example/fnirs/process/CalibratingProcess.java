@@ -1,5 +1,6 @@
 package com.example.fnirs.process;
 
+import com.example.fnirs.calc.Calibration;
 import com.example.fnirs.log.RawDataLogger;
 import com.example.fnirs.states.StateMachineBase;
 import com.solvador.brain.hot1000.SolvaDor;
@@ -60,7 +61,7 @@ public class CalibratingProcess extends ProcessBase {
 		}
 		// After 128 samples: success returns with collection still on; failure logs the results,
 		// resets, and reports FAIL.
-		if (counter >= 128) {
+		if (counter >= Calibration.NumberOfCalibrationSamples) {
 			if (parent.dataStore.calibrate()) {
 				return RetStatus.SUCCESS;
 			}

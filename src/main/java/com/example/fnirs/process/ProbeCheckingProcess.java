@@ -1,5 +1,7 @@
 package com.example.fnirs.process;
 
+import com.example.fnirs.calc.ProbeCheck;
+import com.example.fnirs.log.RawDataLogger;
 import com.example.fnirs.states.StateMachineBase;
 import com.solvador.brain.hot1000.SolvaDor;
 
@@ -43,7 +45,7 @@ public class ProbeCheckingProcess extends ProcessBase {
 
 	public RetStatus process_data(SolvaDor.HotResultData.DataMeasuring data){
 
-		int state = 0;
+		int state = RawDataLogger.NORMAL_LOG;
 		int[][] dataArray;
 
 		// Samples are stored and counted only while checking is on.
@@ -51,14 +53,14 @@ public class ProbeCheckingProcess extends ProcessBase {
 			dataArray = parent.solvaDor.getACData(data);
 			parent.dataStore.setData(dataArray);
 			this.counter++;
-			state = 9;
+			state = RawDataLogger.PROBE_CHECK_LOG;
 		}
 
 		RetStatus ret = RetStatus.RUNNING;
 
 		// After 73 stored samples the data is judged once. The counter then restarts, and checking
 		// stays off until it is enabled again.
-		if(this.counter >= 73){
+		if(this.counter >= ProbeCheck.NumberOfProbeCheckSamples){
 			if(parent.dataStore.checkProbingData()){
 				ret = RetStatus.SUCCESS;
 			} else {
