@@ -143,16 +143,12 @@ public class Calculator {
 	 * segments 0..4 cover the newest 50 inputs. A zero amplitude in dat1 gives infinity or NaN.
 	 */
 	private static double subCalcCoef(ArrayList<Double> dat0, ArrayList<Double> dat1,int NumberOfSegments,int SamplesPerSegment) {
-		double[] d0 = new double[dat0.size()];
-		double[] d1 = new double[dat1.size()];
-		d0 = subCalc_LinearFit(dat0,SamplesPerSegment);
-		d1 = subCalc_LinearFit(dat1,SamplesPerSegment);
+		double[] d0 = subCalc_LinearFit(dat0,SamplesPerSegment);
+		double[] d1 = subCalc_LinearFit(dat1,SamplesPerSegment);
 
 		// 平均振幅を算出
-		double coef1 = 0;
-		coef1 = subCalc_MeanSegmentedAmp(d0,NumberOfSegments,SamplesPerSegment);
-		double coef2 = 0;
-		coef2 = subCalc_MeanSegmentedAmp(d1,NumberOfSegments,SamplesPerSegment);
+		double coef1 = subCalc_MeanSegmentedAmp(d0,NumberOfSegments,SamplesPerSegment);
+		double coef2 = subCalc_MeanSegmentedAmp(d1,NumberOfSegments,SamplesPerSegment);
 
 		// 結果出力。
 		return coef1/coef2;
@@ -163,22 +159,18 @@ public class Calculator {
 	 */
 	private static double subCalcCoef(double[] dat0, double[] dat1,int NumberOfSegments,int SamplesPerSegment) {
 		int Samples = NumberOfSegments*SamplesPerSegment;
-		double[] d0 = new double[Samples];
-		double[] d1 = new double[Samples];
 		double[] dat0s = new double[Samples];
 		double[] dat1s = new double[Samples];
 		for(int i=0; i<Samples; i++){
 			dat0s[i] = dat0[i];
 			dat1s[i] = dat1[i];
 		}
-		d0 = subCalc_LinearFit(dat0s,SamplesPerSegment);
-		d1 = subCalc_LinearFit(dat1s,SamplesPerSegment);
+		double[] d0 = subCalc_LinearFit(dat0s,SamplesPerSegment);
+		double[] d1 = subCalc_LinearFit(dat1s,SamplesPerSegment);
 
 		// 平均振幅を算出
-		double coef1 = 0;
-		coef1 = subCalc_MeanSegmentedAmp(d0,NumberOfSegments,SamplesPerSegment);
-		double coef2 = 0;
-		coef2 = subCalc_MeanSegmentedAmp(d1,NumberOfSegments,SamplesPerSegment);
+		double coef1 = subCalc_MeanSegmentedAmp(d0,NumberOfSegments,SamplesPerSegment);
+		double coef2 = subCalc_MeanSegmentedAmp(d1,NumberOfSegments,SamplesPerSegment);
 
 		// 結果出力。
 		return coef1/coef2;
@@ -193,7 +185,6 @@ public class Calculator {
 		
 		// 区間ごとのMax Min差分を計算
 		double[] segSup = new double[NumberOfSegments];
-		double mn = 0;
 		for(int i=0 ;i<NumberOfSegments;i++){
 			double max = Double.NEGATIVE_INFINITY;
 			double min = Double.POSITIVE_INFINITY;
@@ -224,10 +215,10 @@ public class Calculator {
 		}
 		m0 /= SamplesPerSegment;
 		m1 /= SamplesPerSegment;
-		double a = (m1-m0)/dat.size()*1.0d;
+		double a = (m1-m0)/dat.size();
 		double[] newDat = new double[dat.size()];
 		for(int i=0 ;i<dat.size();i++){
-			newDat[i] = dat.get(dat.size()-i-1) - (a*i*1.0d);
+			newDat[i] = dat.get(dat.size()-i-1) - (a*i);
 		}
 		return newDat;
 	}
@@ -243,10 +234,10 @@ public class Calculator {
 		}
 		m0 /= SamplesPerSegment;
 		m1 /= SamplesPerSegment;
-		double a = (m1-m0)/dat.length*1.0d;
+		double a = (m1-m0)/dat.length;
 		double[] newDat = new double[dat.length];
 		for(int i=0 ;i<dat.length;i++){
-			newDat[i] = dat[dat.length-i-1] - (a*i*1.0d);
+			newDat[i] = dat[dat.length-i-1] - (a*i);
 		}
 		return newDat;
 	}
@@ -396,7 +387,7 @@ public class Calculator {
 		// the list is shorter.
 		for (int i = 0; i < NumberOfSamplesForBodyMovement; i++){
 			if( dataArray.size() == i) { break; }
-			double data = (double)dataArray.get(size-1-i);
+			double data = dataArray.get(size-1-i);
 			if( data > max ){
 				max = data;
 			}

@@ -39,12 +39,6 @@ public class MedianFilter {
 		}
 		dataList.add(data);
 
-		// DBG
-		String s = "";
-		for(int i=0 ; i<dataList.size(); i++){
-			s += "" + String.format("%.5f, ",dataList.get(i));
-		}
-
 		return Calculator.getMedian(dataList);
 	}
 }

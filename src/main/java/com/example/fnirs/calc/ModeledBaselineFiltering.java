@@ -38,8 +38,7 @@ public class ModeledBaselineFiltering {
 			dataList.add(0.0);
 		} else {
 
-			double df =0;
-			df = data -previousData;
+			double df = data -previousData;
 			
 			if (df>threshold | df<-threshold){
 				// 閾値を超えた場合はベースラインを現在値に更新

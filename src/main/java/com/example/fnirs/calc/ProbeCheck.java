@@ -77,9 +77,9 @@ public class ProbeCheck {
 		// or above.
 		for (ProbeCheckList item : ProbeCheckList.values()){
 			if (item.equals(ProbeCheckList.MaxPulseRate) || item.equals(ProbeCheckList.DiffPulseRate)){
-				judge.put(item, (Boolean)(values.get(item) < passingPoints.get(item)));
+				judge.put(item, values.get(item) < passingPoints.get(item));
 			} else {
-				judge.put(item, (Boolean)(values.get(item) >= passingPoints.get(item)));
+				judge.put(item, values.get(item) >= passingPoints.get(item));
 			}
 		}
 		

@@ -51,7 +51,6 @@ public class PulseRate extends Calculator {
      ********************************************************************************/
     public boolean calcPulseRate(ArrayList<Double> bloodData) {
 
-        boolean isUpdated = false;
         if (bloodData == null) {
             DbgPal.callcount[0]++;
             return false;
@@ -61,9 +60,7 @@ public class PulseRate extends Calculator {
         int tapNumber = 64;
         // The 64-sample window is also the FFT length, so spectrum bins are 10/64 = 0.15625 Hz
         // apart.
-        isUpdated = CountWaveZeroCross(bloodData, tapNumber);
-
-        return isUpdated;
+        return CountWaveZeroCross(bloodData, tapNumber);
     }
 
 

@@ -306,11 +306,9 @@ public class DataStore {
 	 
 	 double[] dataArr = new double[4];
 
-	 double shr = 0;
 	 for( int i = 0 ; i < NumberOfChannels ; i++ )
 		for( int j = 0 ; j < NumberOfSensorsPerChannel ; j++ ){
 			dataArr[i + (j * NumberOfChannels)] = pulseRateCalculator[i][j].getPulseRate();
-			shr += pulseRateCalculator[i][j].getPulseRate();
 		}
 	 
 	 Arrays.sort(dataArr);   //昇順

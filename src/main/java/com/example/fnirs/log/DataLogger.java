@@ -239,8 +239,6 @@ public class DataLogger extends Logger {
 		// 取得した全データの 2 次元 ArrayList を 1 次元化
 		// データロガーにデフォルト値をセットする
 
-		doubleData = new ArrayList<Double>();
-
 		doubleData.add(fabbLatest.get(0));
 		doubleData.add(pd1cmbbLatest.get(0) - Brain_Offset1[0]);
 		doubleData.add(pd3cmbbLatest.get(0) - Brain_Offset2[0]);
@@ -263,10 +261,10 @@ public class DataLogger extends Logger {
 
 		// Only the low byte of each saturation is kept, giving 0..255. For example, 0x1F4 becomes
 		// 0xF4 (244).
-		shortData.add((short)((short)rd.ch0_L_saturation & 0xff));
-		shortData.add((short)((short)rd.ch1_L_saturation & 0xff));
-		shortData.add((short)((short)rd.ch0_R_saturation & 0xff));
-		shortData.add((short)((short)rd.ch1_R_saturation & 0xff));
+		shortData.add((short)(rd.ch0_L_saturation & 0xff));
+		shortData.add((short)(rd.ch1_L_saturation & 0xff));
+		shortData.add((short)(rd.ch0_R_saturation & 0xff));
+		shortData.add((short)(rd.ch1_R_saturation & 0xff));
 		shortData.add(rd.L_Off_Data);
 		shortData.add(rd.R_Off_Data);
 		return shortData;
@@ -288,8 +286,6 @@ public class DataLogger extends Logger {
 
 		// 取得した全データの 2 次元 ArrayList を 1 次元化
 		// データロガーにデフォルト値をセットする
-		doubleData = new ArrayList<Double>();
-
 		doubleData.add(fabbLatest.get(0));
 		doubleData.add(fabbLatest.get(1));
 		doubleData.add(fprLatest.get(0));
@@ -303,10 +299,10 @@ public class DataLogger extends Logger {
 	public ArrayList<Short> prepareLogData_Short2(DataMeasuring rd){
 		ArrayList<Short> shortData =  new ArrayList<Short>();
 
-		shortData.add((short)((short)rd.ch0_L_saturation & 0xff));
-		shortData.add((short)((short)rd.ch1_L_saturation & 0xff));
-		shortData.add((short)((short)rd.ch0_R_saturation & 0xff));
-		shortData.add((short)((short)rd.ch1_R_saturation & 0xff));
+		shortData.add((short)(rd.ch0_L_saturation & 0xff));
+		shortData.add((short)(rd.ch1_L_saturation & 0xff));
+		shortData.add((short)(rd.ch0_R_saturation & 0xff));
+		shortData.add((short)(rd.ch1_R_saturation & 0xff));
 		return shortData;
 	}
 

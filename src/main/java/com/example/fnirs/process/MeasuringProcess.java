@@ -26,7 +26,7 @@ public class MeasuringProcess extends ProcessBase {
 	private double pd1cmOffsets[];
 	private double pd3cmOffsets[];
 
-	private long StartTimeForSaving = System.currentTimeMillis();;
+	private long StartTimeForSaving = System.currentTimeMillis();
 	private int MarkStoreForOneSec = 0;
 	private int BMStoreForOneSec = 0;
 
@@ -155,8 +155,7 @@ public class MeasuringProcess extends ProcessBase {
 	 		DataLogger dataLogger = new DataLogger(parent.dataStore);
 	 		ArrayList<Double> doubleData = dataLogger.prepareLogData_Double(
 	 			pd1cmOffsets, pd3cmOffsets);
-	 		ArrayList<Short> shortData = new ArrayList<Short>();
-	 		shortData = dataLogger.prepareLogData_Short(result);
+	 		ArrayList<Short> shortData = dataLogger.prepareLogData_Short(result);
 
 			if (parent.dataLogger != null) {
 				parent.dataLogger.write(counter, doubleData, shortData, parent.dataStore.getLatestMarkingData());

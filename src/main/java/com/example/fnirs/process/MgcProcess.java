@@ -154,10 +154,10 @@ public class MgcProcess extends ProcessBase {
 		int average[] = new int[4];
 		int checkResult[] = new int[4];
 		SolvaDor.ParamGain checkParamGain = new SolvaDor.ParamGain();
-		ArrayList<Double> dataArray_0chL = (ArrayList<Double>)parent.dataStore.getData(DataStore.DataList.PD1cmRawData).get(0);
-		ArrayList<Double> dataArray_1chL = (ArrayList<Double>)parent.dataStore.getData(DataStore.DataList.PD3cmRawData).get(0);
-		ArrayList<Double> dataArray_0chR = (ArrayList<Double>)parent.dataStore.getData(DataStore.DataList.PD1cmRawData).get(1);
-		ArrayList<Double> dataArray_1chR = (ArrayList<Double>)parent.dataStore.getData(DataStore.DataList.PD3cmRawData).get(1);
+		ArrayList<Double> dataArray_0chL = parent.dataStore.getData(DataStore.DataList.PD1cmRawData).get(0);
+		ArrayList<Double> dataArray_1chL = parent.dataStore.getData(DataStore.DataList.PD3cmRawData).get(0);
+		ArrayList<Double> dataArray_0chR = parent.dataStore.getData(DataStore.DataList.PD1cmRawData).get(1);
+		ArrayList<Double> dataArray_1chR = parent.dataStore.getData(DataStore.DataList.PD3cmRawData).get(1);
 
 		average[0] = (int) Calculator.getAverage(dataArray_0chL);
 		average[1] = (int) Calculator.getAverage(dataArray_1chL);
@@ -349,11 +349,8 @@ public class MgcProcess extends ProcessBase {
      * capped at 16.
      */
     public byte CalcLastGain(int average, byte nowGain, byte valMaxGain) {
-        byte calcGain = 1;
-		double g = 0.0;
-
-        g = (double)valADM / (double)average;
-        calcGain = (byte) Math.min((double)nowGain * g, valMaxGain);
+        double g = (double)valADM / average;
+        byte calcGain = (byte) Math.min(nowGain * g, valMaxGain);
 		if (calcGain > valMaxGain) {
             calcGain = valMaxGain;
 		} else if (calcGain < 1) {
@@ -370,10 +367,10 @@ public class MgcProcess extends ProcessBase {
 		int average[] = new int[4];
 		int checkResult[] = new int[4];
 		boolean result = true;
-		ArrayList<Double> dataArray_0chL = (ArrayList<Double>)parent.dataStore.getData(DataStore.DataList.PD1cmRawData).get(0);
-		ArrayList<Double> dataArray_1chL = (ArrayList<Double>)parent.dataStore.getData(DataStore.DataList.PD3cmRawData).get(0);
-		ArrayList<Double> dataArray_0chR = (ArrayList<Double>)parent.dataStore.getData(DataStore.DataList.PD1cmRawData).get(1);
-		ArrayList<Double> dataArray_1chR = (ArrayList<Double>)parent.dataStore.getData(DataStore.DataList.PD3cmRawData).get(1);
+		ArrayList<Double> dataArray_0chL = parent.dataStore.getData(DataStore.DataList.PD1cmRawData).get(0);
+		ArrayList<Double> dataArray_1chL = parent.dataStore.getData(DataStore.DataList.PD3cmRawData).get(0);
+		ArrayList<Double> dataArray_0chR = parent.dataStore.getData(DataStore.DataList.PD1cmRawData).get(1);
+		ArrayList<Double> dataArray_1chR = parent.dataStore.getData(DataStore.DataList.PD3cmRawData).get(1);
 
 		average[0] = (int) Calculator.getAverage(dataArray_0chL);
 		average[1] = (int) Calculator.getAverage(dataArray_1chL);

@@ -251,8 +251,7 @@ public class HOTDeviceInterface {
                 ch0_R_gain = byteBuffer.get();
                 ch1_R_gain = byteBuffer.get();
 
-                byte temp;
-                temp = byteBuffer.get();
+                byte temp = byteBuffer.get();
                 // One byte carries both second amp gains: the high nibble for L and the low nibble
                 // for R, so 0x3A gives 3 and 10.
                 secondAmpL = (byte)((temp & 0xF0) >> 4);
@@ -317,7 +316,7 @@ public class HOTDeviceInterface {
                 for (int i = 1; i < 18; i++) {
                     checkVal += byteArray[i];
                 }
-                checkResult = checkVal == checkSum ? true : false;
+                checkResult = checkVal == checkSum;
             }
 
         }
@@ -355,7 +354,7 @@ public class HOTDeviceInterface {
                 for (int i = 1; i < 11; i++) {
                     checkVal += byteArray[i];
                 }
-                checkResult = checkVal == checkSum ? true : false;
+                checkResult = checkVal == checkSum;
             }
 
         }
@@ -378,8 +377,7 @@ public class HOTDeviceInterface {
                 ch0_R_AmpGain = byteBuffer.get();
                 ch1_R_AmpGain = byteBuffer.get();
 
-                byte temp;
-                temp = byteBuffer.get();
+                byte temp = byteBuffer.get();
                 // Bits 5-4 give the L preamp gain and bits 1-0 the R one, each 0..3, so 0x21 gives
                 // 2 and 1.
                 ch1_L_PreAmpGain = (short) ((temp & 0x30) >> 4);

@@ -127,11 +127,9 @@ public class BLE_find_service extends BLE_cmd_base {
 
 		ByteBuffer bb = ByteBuffer.wrap(uuid_b);
 		// ByteBuffer reads big-endian by default: the first 8 bytes form the high half.
-		Long high = bb.getLong();
-		Long low = bb.getLong();
-		UUID uuid = new UUID(high, low);
-
-		return uuid;
+		long high = bb.getLong();
+		long low = bb.getLong();
+		return new UUID(high, low);
 	}
 
 }

@@ -11,9 +11,7 @@ public class BLE_send_cmd extends BLE_cmd_base {
 		target = targetIn;
 		bgapi.send_attclient_attribute_write(target.connection,
 				target.h_control, data);
-		if (!wait_target()) {
-
-		}
+		wait_target();
 		stop();
 		return true;
 

@@ -21,11 +21,10 @@ public class DataLogger_LSL extends DataLogger {
 	public void write(int count, ArrayList<Double> nirsArray,
 			ArrayList<Short> extraArray, int commandNumber) {
 		
-		double[] data;
-		data = lsl.get_array();
+		double[] data = lsl.get_array();
 		int ind = 0;
 		// Count is in tenths of a second; for example 123 gives 12.3.
-		data[ind++] = (double)(count / 10.0f);
+		data[ind++] = count / 10.0f;
 		for (int i = 0; i < nirsArray.size(); i++)
 			data[ind++] = nirsArray.get(i);
 		for (int i = 0; i < extraArray.size(); i++)

@@ -53,8 +53,7 @@ public class WebInterface implements SimpleHttpServer.ProcCallback {
     	body = body + "\n";
 
     	synchronized(outList) {
-    		String cmd_history = this.cmd_history;
-    		this.cmd_history = cmd_history + body;
+    		cmd_history += body;
     		
 	    	for (int i=0; i<outList.size(); i++) {
 	    		sendOne(outList.get(i), body);
