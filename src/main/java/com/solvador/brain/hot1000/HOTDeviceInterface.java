@@ -117,11 +117,11 @@ public class HOTDeviceInterface {
                     break;
                 case StartAGC:    //AGC Start
                     break;
-                case GetData:     //禿頭率データ取得(正常応答)
+                case GetData:     //計測データ取得(正常応答)
                     break;
                 case GetDebugData:     //データ取得(デバッグ応答)
                     break;
-                case StopData: //禿頭率＆デバッグデータ取得停止
+                case StopData: //計測＆デバッグデータ取得停止
                     break;
                 case GetAGCParameter:    //AGC 調整パラメーター取得
                     // param must be an Integer. A space and %02d follow the command, so 3 sends
