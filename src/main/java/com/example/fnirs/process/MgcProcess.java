@@ -351,9 +351,7 @@ public class MgcProcess extends ProcessBase {
     public byte CalcLastGain(int average, byte nowGain, byte valMaxGain) {
         double g = (double)valADM / average;
         byte calcGain = (byte) Math.min(nowGain * g, valMaxGain);
-		if (calcGain > valMaxGain) {
-            calcGain = valMaxGain;
-		} else if (calcGain < 1) {
+		if (calcGain < 1) {
             calcGain = 1;
 		}
         return calcGain;
